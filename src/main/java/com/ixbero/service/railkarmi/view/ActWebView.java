@@ -30,8 +30,8 @@ import com.ixbero.service.railkarmi.R;
 import com.ixbero.service.railkarmi.Utility;
 
 /**
- * WebView screen that always opens a fixed start page, reloads it from the home icon, hands
- * downloads to DownloadManager and disables zoom.
+ * WebView screen that opens the caller's "URL" extra under its "Title" extra, reloads it from
+ * the home icon, hands downloads to DownloadManager and disables zoom.
  */
 public class ActWebView extends AppCompatActivity {
 
@@ -62,11 +62,13 @@ public class ActWebView extends AppCompatActivity {
         imgHome = findViewById(R.id.imgHome);
         // Asked on every creation. The page load below does not wait for the answer.
         requestPermission();
-        // The start page is fixed here. Intent extras are not read.
-        url = "http://portal.example/";
+        // The page and its title come from the tile's "URL" and "Title" extras.
+        url = getIntent().getStringExtra("URL");
+        txtTitle = findViewById(R.id.txtTitle);
+        txtTitle.setText(getIntent().getStringExtra("Title"));
 
         // This runs only on a tap, after webView is assigned below. initWebView clears cache and
-        // history before the start page reloads.
+        // history before the page reloads.
         imgHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
