@@ -143,31 +143,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case R.id.lyAllotment:
                     this.in = new Intent(this, ActWebView.class);
                     this.in.putExtra("Title", "Quarter Allotment");
-                    this.in.putExtra("URL", "http://portal.example/Quarter-Application.html");
+                    this.in.putExtra("URL", "https://portal.example/Quarter-Application.html");
                     this.startActivity(this.in);
                     return;
                 case R.id.lyHospital:
                     this.in = new Intent(this, ActWebView.class);
                     this.in.putExtra("Title", "Hospital Appointment");
-                    this.in.putExtra("URL", "http://portal.example/HospitalAppointment.html");
+                    this.in.putExtra("URL", "https://portal.example/HospitalAppointment.html");
                     this.startActivity(this.in);
                     return;
                 case R.id.lyMyApar:
                     this.in = new Intent(this, ActWebView.class);
                     this.in.putExtra("Title","My APARs");
-                    this.in.putExtra("URL", "http://portal.example/e-APR.html");
+                    this.in.putExtra("URL", "https://portal.example/e-APR.html");
                     this.startActivity(this.in);
                     return;
                 case R.id.lyMyApplication:
                     this.in = new Intent(this, ActWebView.class);
                     this.in.putExtra("Title", "Samadhaan(Register My Case)");
-                    this.in.putExtra("URL", "http://cases.example/Public/Register.aspx");
+                    this.in.putExtra("URL", "https://cases.example/Public/Register.aspx");
                     this.startActivity(this.in);
                     return;
                 case R.id.lyNotification:
                     this.in = new Intent(this, ActWebView.class);
                     this.in.putExtra("Title", "Selections/Notifications");
-                    this.in.putExtra("URL", "http://portal.example/Notification.html");
+                    this.in.putExtra("URL", "https://portal.example/Notification.html");
                     this.startActivity(this.in);
                     return;
                 case R.id.lySalary:
@@ -179,13 +179,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case R.id.lySeniorList:
                     this.in = new Intent(this, ActWebView.class);
                     this.in.putExtra("Title", "Seniority List");
-                    this.in.putExtra("URL", "http://portal.example/Seniorty.html");
+                    this.in.putExtra("URL", "https://portal.example/Seniorty.html");
                     this.startActivity(this.in);
                     return;
                 case R.id.lyService:
                     this.in = new Intent(this, ActWebView.class);
                     this.in.putExtra("Title","My Service Record");
-                    this.in.putExtra("URL", "http://portal.example/Service_Record.html");
+                    this.in.putExtra("URL", "https://portal.example/Service_Record.html");
                     this.startActivity(this.in);
                     return;
                 default:
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // ActDashboard reads the "URL" extra, so this key must stay in step with it. No title
             // is sent.
             this.in = new Intent(this, ActDashboard.class);
-            this.in.putExtra("URL", "http://portal.example/");
+            this.in.putExtra("URL", "https://portal.example/");
             this.startActivity(this.in);
         }
     }

@@ -30,7 +30,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActDashboardTest {
-    private static final String URL = "http://portal.example/";
+    private static final String URL = "https://portal.example/";
 
     /** A request for a sub-resource, as a load error hands it to the WebViewClient. */
     static WebResourceRequest subResourceRequest() {

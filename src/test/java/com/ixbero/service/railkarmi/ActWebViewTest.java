@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActWebViewTest {
-    private static final String HOSPITAL = "http://portal.example/HospitalAppointment.html";
+    private static final String HOSPITAL = "https://portal.example/HospitalAppointment.html";
 
     /** Clicks a home screen tile and opens the screen that it starts. */
     private static ActWebView openTile(int tileId) {
@@ -50,8 +50,13 @@ public class ActWebViewTest {
 
         ActWebView seniority = openTile(R.id.lySeniorList);
         assertEquals("Seniority List", MainActivityTest.text(seniority.getWindow().getDecorView(), R.id.txtTitle));
-        assertEquals("http://portal.example/Seniorty.html",
+        assertEquals("https://portal.example/Seniorty.html",
                 shadowOf((WebView) seniority.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // The case form takes personal details, so it must come over https.
+        ActWebView cases = openTile(R.id.lyMyApplication);
+        assertEquals("https://cases.example/Public/Register.aspx",
+                shadowOf((WebView) cases.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -71,8 +76,8 @@ public class ActWebViewTest {
 
         assertFalse(webView.getSettings().supportZoom());
         assertFalse(webView.getSettings().getBuiltInZoomControls());
-        assertTrue(client.shouldOverrideUrlLoading(webView, "http://portal.example/link.html"));
-        assertEquals("http://portal.example/link.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://portal.example/link.html"));
+        assertEquals("https://portal.example/link.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -80,8 +85,8 @@ public class ActWebViewTest {
         ActWebView activity = openTile(R.id.lyHospital);
         WebView webView = activity.findViewById(R.id.webView);
         shadowOf(webView).pushEntryToHistory(HOSPITAL);
-        shadowOf(webView).pushEntryToHistory("http://portal.example/link.html");
-        webView.loadUrl("http://portal.example/link.html");
+        shadowOf(webView).pushEntryToHistory("https://portal.example/link.html");
+        webView.loadUrl("https://portal.example/link.html");
         assertTrue(webView.canGoBack());
 
         activity.findViewById(R.id.imgHome).performClick();
@@ -105,7 +110,7 @@ public class ActWebViewTest {
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
-        String file = "http://portal.example/form.pdf";
+        String file = "https://portal.example/form.pdf";
         WebView webView = activity.findViewById(R.id.webView);
         shadowOf(webView).getDownloadListener().onDownloadStart(file, "agent", "", "application/pdf", 10);
         ShadowDownloadManager manager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -121,7 +126,7 @@ public class ActWebViewTest {
         ActWebView activity = openTile(R.id.lyHospital);
         WebView webView = activity.findViewById(R.id.webView);
         for (int i = 0; i < 4; i++) {
-            shadowOf(webView).pushEntryToHistory("http://portal.example/" + i);
+            shadowOf(webView).pushEntryToHistory("https://portal.example/" + i);
         }
         activity.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());

@@ -125,7 +125,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.imgDashboard).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActDashboard.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://portal.example/", started.getStringExtra("URL"));
+        assertEquals("https://portal.example/", started.getStringExtra("URL"));
         assertNull(started.getStringExtra("Title"));
     }
 

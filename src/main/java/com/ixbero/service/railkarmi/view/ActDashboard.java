@@ -66,7 +66,8 @@ public class ActDashboard extends AppCompatActivity{
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ActDashboard.this, MainActivity.class));
+                startActivity(new Intent(ActDashboard.this, MainActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
         });
     }

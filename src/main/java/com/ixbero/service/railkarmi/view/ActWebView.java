@@ -111,6 +111,7 @@ public class ActWebView extends AppCompatActivity {
                         dm.enqueue(request);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ActWebView.this, "Download failed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
