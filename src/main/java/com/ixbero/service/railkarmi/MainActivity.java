@@ -33,11 +33,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Back-press counter. 0 means no press is pending and 1 means the next back press exits. It is
      * set back to 0 on exit.
      */
-    private int temp;
-
-    public MainActivity() {
-        this.temp = 0;
-    }
+    private int backPressCount = 0;
 
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -201,14 +197,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Two-press exit. The first press shows a toast and sets temp to 1. The second press resets
-     * it, closes the activities (finishAffinity on API 16 and up, otherwise only this one) and
+     * Two-press exit. The first press shows a toast and sets backPressCount to 1. The second press
+     * resets it, closes the activities (finishAffinity on API 16 and up, otherwise only this one) and
      * kills the process. Nothing resets the counter in between, so a second press any time later
      * still exits.
      */
     public void onBackPressed() {
-        if (this.temp == 1) {
-            this.temp = 0;
+        if (this.backPressCount == 1) {
+            this.backPressCount = 0;
             if (Build.VERSION.SDK_INT >= 16) {
                 this.finishAffinity();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -221,16 +217,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // 0 is the value of Toast.LENGTH_SHORT.
             Toast.makeText(this.getApplicationContext(), "Press Back again to quit.", 0).show();
-            ++this.temp;
+            ++this.backPressCount;
         }
     }
 
     /**
-     * 0 selects the Hindi strings and any other value selects English. The parameter shadows the
-     * temp field, so the back-press counter is untouched.
+     * 0 selects the Hindi strings and any other value selects English.
      */
-    private void setLanguage(int temp) {
-        if (temp == 0) {
+    private void setLanguage(int language) {
+        if (language == 0) {
             txtLogoTitle.setText("" + getResources().getString(R.string.logo_title));
             // The marquee text is two strings joined by " | ".
             txtLogoContent.setText(getResources().getString(R.string.mar_rec_hi) + " | " + getResources().getString(R.string.mar_res_hi));

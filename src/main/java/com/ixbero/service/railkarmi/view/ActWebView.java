@@ -53,7 +53,7 @@ public class ActWebView extends AppCompatActivity {
     /**
      * Back-press counter with the same two-press scheme as MainActivity.
      */
-    int temp = 0;
+    int backPressCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,8 +275,8 @@ public class ActWebView extends AppCompatActivity {
      */
     public void onBackPressed() {
         back();
-        if (temp == 1){
-            temp = 0;
+        if (backPressCount == 1){
+            backPressCount = 0;
             if (Build.VERSION.SDK_INT >= 16) {
                 finishAffinity();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -285,7 +285,7 @@ public class ActWebView extends AppCompatActivity {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }else {
-            temp++;
+            backPressCount++;
         }
     }
 }
