@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         if (this.backPressCount == 1) {
             this.backPressCount = 0;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.finishAffinity();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 return;
@@ -215,8 +215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
         } else {
-            // 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(this.getApplicationContext(), "Press Back again to quit.", 0).show();
+            Toast.makeText(this.getApplicationContext(), "Press Back again to quit.", Toast.LENGTH_SHORT).show();
             ++this.backPressCount;
         }
     }

@@ -277,7 +277,7 @@ public class ActWebView extends AppCompatActivity {
         back();
         if (backPressCount == 1){
             backPressCount = 0;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
                 android.os.Process.killProcess(android.os.Process.myPid());
             } else {
