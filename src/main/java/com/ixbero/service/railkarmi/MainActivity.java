@@ -23,7 +23,7 @@ import com.ixbero.service.railkarmi.view.ActWebView;
  * by view id.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
-    private LinearLayout lyMainContent, lyNotConnected, lySalary, lyRegister, lyService, lyMyApp, lyAllotment, lyHospital, lySeniority, lyNotification;
+    private LinearLayout lyMainContent, lyNotConnected, lySalary, lyRegister, lyService, lyMyApar, lyAllotment, lyHospital, lySeniority, lyNotification;
     private TextView txtLogoTitle, txtLogoContent, txtMySalary, txtRegister, txtServiceRecord, txtApar, txtAllotment,
             txtHospital, txtSeniorList, txtNotification, txtAppName, txtBottomTxt, txtSubRegister,txtHindi,txtEnglish;
     private ImageView imgDashboard;
@@ -53,11 +53,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.txtSubRegister = this.findViewById(R.id.txtSubRegister);
         this.imgDashboard = this.findViewById(R.id.imgDashboard);
         this.lySalary = this.findViewById(R.id.lySalary);
-        // The field names differ from the ids: lyRegister uses lyMyApplication and lyMyApp uses
-        // lyMyApar. onClick switches on the ids, so renaming an id means changing both places.
+        // lyRegister's id is lyMyApplication. onClick switches on the ids, so renaming an id means
+        // changing both places.
         this.lyRegister = this.findViewById(R.id.lyMyApplication);
         this.lyService = this.findViewById(R.id.lyService);
-        this.lyMyApp = this.findViewById(R.id.lyMyApar);
+        this.lyMyApar = this.findViewById(R.id.lyMyApar);
         this.lyAllotment = this.findViewById(R.id.lyAllotment);
         this.lyHospital = this.findViewById(R.id.lyHospital);
         this.lySeniority = this.findViewById(R.id.lySeniorList);
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.lySalary.setOnClickListener(this);
         this.lyRegister.setOnClickListener(this);
         this.lyService.setOnClickListener(this);
-        this.lyMyApp.setOnClickListener(this);
+        this.lyMyApar.setOnClickListener(this);
         this.lyAllotment.setOnClickListener(this);
         this.lyHospital.setOnClickListener(this);
         this.lySeniority.setOnClickListener(this);
@@ -123,9 +123,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i != R.id.imgDashboard) {
-            switch (i) {
+        int id = view.getId();
+        if (id != R.id.imgDashboard) {
+            switch (id) {
                 // Retry repeats the same network check as onCreate and only toggles the panels.
                 case R.id.btnRetry:
                     if (Utility.isNetworkAvailable(this)) {

@@ -46,9 +46,9 @@ public class ActWebView extends AppCompatActivity {
      * The request code is matched in onRequestPermissionsResult. The permissions array holds only
      * WRITE_EXTERNAL_STORAGE.
      */
-    private static final int REQUEST_RECORD_AUDIO_WRITE_EXTERNAL_STORAGE_PERMISSIONS = 200;
+    private static final int REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION = 200;
     private String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-    private boolean permissionToRecordAccepted = false;
+    private boolean permissionToWriteAccepted = false;
     CoordinatorLayout coordinatorLayout;
     /**
      * Back-press counter with the same two-press scheme as MainActivity.
@@ -95,10 +95,11 @@ public class ActWebView extends AppCompatActivity {
             // listener.
             webView.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+                public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                            String mimetype, long contentLength) {
                     try {
                         DownloadManager.Request request = new DownloadManager.Request(
-                                Uri.parse(s));
+                                Uri.parse(url));
 
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); //Notify client once download is completed!
@@ -125,13 +126,13 @@ public class ActWebView extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case REQUEST_RECORD_AUDIO_WRITE_EXTERNAL_STORAGE_PERMISSIONS:
+            case REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION:
                 // An empty result, as for an interrupted request, counts as denied. Only one
                 // permission is requested, so index 0 is the only one checked.
-                permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                permissionToWriteAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 break;
         }
-        if (!permissionToRecordAccepted) {
+        if (!permissionToWriteAccepted) {
 
         }
 
@@ -139,7 +140,7 @@ public class ActWebView extends AppCompatActivity {
 
     public void requestPermission() {
         ActivityCompat.requestPermissions(this, permissions,
-                REQUEST_RECORD_AUDIO_WRITE_EXTERNAL_STORAGE_PERMISSIONS);
+                REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION);
     }
 
     /**
